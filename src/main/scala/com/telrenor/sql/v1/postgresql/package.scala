@@ -28,7 +28,7 @@ package object postgresql {
 
     def jdbcType = Types.OTHER
 
-    private def convert(thing: Any): UUID = thing match {
+    private def convert(value: Any): UUID = value match {
       case u: UUID => u
       case _ => failConvert("uuid")
     }
